@@ -333,7 +333,7 @@ public class InternalDatabase extends SQLiteOpenHelper
         // Prefix match: "3" becomes "3%" and matches every code starting with 3. A % or _ inside
         // province_code also acts as a wildcard.
         SQLiteStatement s = db.compileStatement(String.format("" +
-                "SELECT count(pro_code) as project_code FROM %s WHERE pro_code LIKE ?;", TABLE_PROJECTS
+                "SELECT count(scheme_code) as project_code FROM %s WHERE scheme_code LIKE ?;", TABLE_PROJECTS
         ));
         s.clearBindings();
         s.bindString(1, province_code + "%");

@@ -578,15 +578,10 @@ public class MainActivityEdit extends AppCompatActivity {
 
 
                 File f = new File(imageFolder, timeStamp + ".jpg");
-                // createNewFile returns false when the file already exists, and then the
-                // compressed bytes are not written. The camera was told to save to this same path,
-                // so whatever file is already there is kept.
-                if (f.createNewFile()) {
-                    FileOutputStream fo = new FileOutputStream(f);
-                    fo.write(bos.toByteArray());
-                    fo.close();
-
-                }
+                // The camera saved its photo to this same path; the compressed bytes replace it.
+                FileOutputStream fo = new FileOutputStream(f);
+                fo.write(bos.toByteArray());
+                fo.close();
                 // contentValues was filled by the row's image click listener just before open().
                 // It holds that row's current fields plus the new file name.
                 contentValues.put("image_file", timeStamp + ".jpg");

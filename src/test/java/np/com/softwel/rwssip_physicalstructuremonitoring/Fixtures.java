@@ -35,7 +35,7 @@ public class Fixtures {
                 new StructureModel("3", SCHEME, "Transmission Line", "1500", "", "", "", "3", "600"))));
     }
 
-    static void fillReport(Context context, String formId, StructureModel... extra) {
+    static void fillReport(Context context, String formId) {
         SqliteController sq = new SqliteController(context);
         InitialModel im = new InitialModel();
         im.setForm_id(formId);
@@ -49,7 +49,6 @@ public class Fixtures {
                 new StructureModel("1", SCHEME, "Intake Structure", "1", "25%", "2026-11-20", "", "1", "0"),
                 new StructureModel("2", SCHEME, "Tap Stands", "20", "5", "2026-11-21", "", "2", "0"),
                 new StructureModel("3", SCHEME, "Transmission Line", "1500", "400", "2026-11-22", "", "3", "0")));
-        rows.addAll(Arrays.asList(extra));
         sq.addStructures(rows);
     }
 }

@@ -49,7 +49,7 @@ public class StartApp {
             System.out.println(indent + ((TextView) view).getText());
         } else if (view instanceof RecyclerView) {
             System.out.println(indent + "structure rows:");
-        } else if (view.getContentDescription() != null) {
+        } else if (!name.isEmpty() && view.getContentDescription() != null) {
             System.out.println(indent + name + ": " + view.getContentDescription());
         }
         if (view instanceof ViewGroup && !(view instanceof Spinner)) {
