@@ -35,16 +35,20 @@ public class Fixtures {
                 new StructureModel("3", SCHEME, "Transmission Line", "1500", "", "", "", "3", "600"))));
     }
 
-    static void fillReport(Context context, String formId) {
-        SqliteController sq = new SqliteController(context);
+    static InitialModel report(String formId, String schemeCode) {
         InitialModel im = new InitialModel();
         im.setForm_id(formId);
-        im.setScheme_code(SCHEME);
+        im.setScheme_code(schemeCode);
         im.setUpload_date("2026-12-01");
         im.setReported_by("Ram Thapa");
         im.setPosition("Overseer");
         im.setMobile_no("9800000000");
-        sq.addInitial(im);
+        return im;
+    }
+
+    static void fillReport(Context context, String formId) {
+        SqliteController sq = new SqliteController(context);
+        sq.addInitial(report(formId, SCHEME));
         ArrayList<StructureModel> rows = new ArrayList<>(Arrays.asList(
                 new StructureModel("1", SCHEME, "Intake Structure", "1", "25%", "2026-11-20", "", "1", "0"),
                 new StructureModel("2", SCHEME, "Tap Stands", "20", "5", "2026-11-21", "", "2", "0"),

@@ -124,10 +124,7 @@ public class MainActivityEditTest {
 
     @Test
     public void aReportWithNoStructuresShowsTheNoStructureText() {
-        InitialModel im = new InitialModel();
-        im.setForm_id("F2");
-        im.setScheme_code("SC-02");
-        new SqliteController(app).addInitial(im);
+        new SqliteController(app).addInitial(Fixtures.report("F2", "SC-02"));
 
         MainActivityEdit activity = open("F2");
 

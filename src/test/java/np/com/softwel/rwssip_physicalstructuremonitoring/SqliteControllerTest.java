@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static np.com.softwel.rwssip_physicalstructuremonitoring.Fixtures.report;
 
 import android.content.ContentValues;
 
@@ -20,15 +21,9 @@ import java.util.Arrays;
 public class SqliteControllerTest {
     private final SqliteController store = new SqliteController(RuntimeEnvironment.getApplication());
 
-    private static InitialModel report(String formId, String schemeCode) {
-        InitialModel im = new InitialModel();
-        im.setForm_id(formId);
-        im.setScheme_code(schemeCode);
-        im.setUpload_date("2026-12-01");
-        im.setReported_by("Ram Thapa");
-        im.setPosition("Overseer");
-        im.setMobile_no("9800000000");
-        return im;
+    private static ContentValues tapStands() {
+        return Fixtures.values("scheme_code", "SC-01", "structure_name", "Tap Stands", "quantity", "20",
+                "construction_progress", "5", "completion_date", "", "image_file", "", "type", "2");
     }
 
     @Test
@@ -60,9 +55,7 @@ public class SqliteControllerTest {
     public void structuresAreAddedInEachFormAndRead() {
         StructureModel single = new StructureModel("", "SC-01", "Intake Structure", "1", "25%", "2026-11-20", "a.jpg", "1", "");
         assertEquals(1, store.addStructure(single));
-        ContentValues cv = Fixtures.values("scheme_code", "SC-01", "structure_name", "Tap Stands", "quantity", "20",
-                "construction_progress", "5", "completion_date", "", "image_file", "", "type", "2");
-        store.addStructures(new ContentValues[]{cv});
+        store.addStructures(new ContentValues[]{tapStands()});
         store.addStructures(new ArrayList<>(Arrays.asList(
                 new StructureModel("3", "SC-01", "Transmission Line", "1500", "400", "", "", "3", "600"))));
 
@@ -80,12 +73,10 @@ public class SqliteControllerTest {
 
     @Test
     public void aBatchWithAMissingKeyKeepsNoRow() {
-        ContentValues good = Fixtures.values("scheme_code", "SC-01", "structure_name", "Tap Stands", "quantity", "20",
-                "construction_progress", "5", "completion_date", "", "image_file", "", "type", "2");
-        ContentValues noType = new ContentValues(good);
+        ContentValues noType = tapStands();
         noType.remove("type");
         try {
-            store.addStructures(new ContentValues[]{good, noType});
+            store.addStructures(new ContentValues[]{tapStands(), noType});
             fail();
         } catch (NullPointerException expected) {
             assertTrue(store.getStructure("SC-01").isEmpty());
