@@ -118,6 +118,7 @@ public class InternalDatabase extends SQLiteOpenHelper
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            ih.close();
         }
     }
 
@@ -279,6 +280,7 @@ public class InternalDatabase extends SQLiteOpenHelper
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            ih.close();
         }
     }
 
@@ -338,6 +340,7 @@ public class InternalDatabase extends SQLiteOpenHelper
         s.clearBindings();
         s.bindString(1, province_code + "%");
         long count = s.simpleQueryForLong();
+        s.close();
         db.close();
         return count;
     }
@@ -354,6 +357,7 @@ public class InternalDatabase extends SQLiteOpenHelper
         s.clearBindings();
         s.bindString(1, dcode);
         long count = s.simpleQueryForLong();
+        s.close();
         db.close();
         return count;
     }
@@ -380,6 +384,7 @@ public class InternalDatabase extends SQLiteOpenHelper
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            ih.close();
         }
     }
 
@@ -405,6 +410,7 @@ public class InternalDatabase extends SQLiteOpenHelper
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            ih.close();
         }
     }
 
@@ -500,6 +506,8 @@ public class InternalDatabase extends SQLiteOpenHelper
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            upd.close();
+            db.close();
         }
     }
 

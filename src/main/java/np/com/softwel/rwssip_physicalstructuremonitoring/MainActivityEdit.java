@@ -45,6 +45,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.channels.FileChannel;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class MainActivityEdit extends AppCompatActivity {
     int back_flag = 0;
     String db_folder = "RWSSIP_PSM";
     String inputPath = Environment.getExternalStorageDirectory() + "/" + "RWSSIP_PSM" + "/";
-    private static EditText et_reporting_date;
+    private EditText et_reporting_date;
     String phone_number;
     String province_code = "";
     String district_code = "";
@@ -147,6 +148,15 @@ public class MainActivityEdit extends AppCompatActivity {
         // dbname comes from the starting intent. It names both the record and the folder for
         // images and the database copy.
         dbname = getIntent().getStringExtra("dbname");
+        // The camera app may outlive this activity; what its result needs is kept across
+        // recreation (see onSaveInstanceState).
+        if (savedInstanceState != null) {
+            timeStamp = savedInstanceState.getString("timeStamp");
+            prev_image_name = savedInstanceState.getString("prev_image_name");
+            contentValues = savedInstanceState.getParcelable("contentValues");
+            uriSavedImage = savedInstanceState.getParcelable("uriSavedImage");
+            imageFolder = (File) savedInstanceState.getSerializable("imageFolder");
+        }
 
         pref = PreferenceManager.getDefaultSharedPreferences(context);
         imei = pref.getString("imei","");
@@ -325,6 +335,16 @@ public class MainActivityEdit extends AppCompatActivity {
         });
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("timeStamp", timeStamp);
+        outState.putString("prev_image_name", prev_image_name);
+        outState.putParcelable("contentValues", contentValues);
+        outState.putParcelable("uriSavedImage", uriSavedImage);
+        outState.putSerializable("imageFolder", imageFolder);
+    }
 
     /**
      * Up navigation opens MainActivity without saving.
@@ -573,7 +593,9 @@ public class MainActivityEdit extends AppCompatActivity {
 
                 // The photo is decoded again at half width and height (inSampleSize 2, so
                 // 4000x3000 becomes 2000x1500) and re-encoded as JPEG at quality 40.
-                Bitmap resize = BitmapFactory.decodeStream(getContentResolver().openInputStream(uriSavedImage), null, options);
+                InputStream in = getContentResolver().openInputStream(uriSavedImage);
+                Bitmap resize = BitmapFactory.decodeStream(in, null, options);
+                in.close();
                 resize.compress(Bitmap.CompressFormat.JPEG, 40, bos);
 
 
@@ -602,15 +624,17 @@ public class MainActivityEdit extends AppCompatActivity {
                 cameraDone = 1;
                 // The old image file is removed only after the new name has been recorded.
                 File df = new File(imageFolder, prev_image_name);
-                if(df.exists())
+                if(val > 0 && df.exists())
                 {
                     df.delete();
                 }
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(context, "Image not saved successfully", Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(context, "Image not saved successfully", Toast.LENGTH_SHORT).show();
             }
         }
         else
@@ -675,7 +699,7 @@ public class MainActivityEdit extends AppCompatActivity {
 
     /**
      * Copies the whole app database file to RWSSIP_PSM/<dbname>/<dbname>.db, replacing any earlier
-     * copy. Failures are only printed.
+     * copy. Failures are only printed; the channels are closed either way.
      */
     private void exportDB(String dbname) {
 
@@ -684,18 +708,13 @@ public class MainActivityEdit extends AppCompatActivity {
 
         File sd = Environment.getExternalStorageDirectory();
         File data = Environment.getDataDirectory();
-        FileChannel source = null;
-        FileChannel destination = null;
         String currentDBPath = "/data/np.com.softwel.rwssip_physicalstructuremonitoring/databases/rwssip_psm_db.db";
         String backupDBPath = dbname + ".db";
         File currentDB = new File(data, currentDBPath);
         File backupDB = new File(sd + "/RWSSIP_PSM" + "/" + dbname + "/", backupDBPath);
-        try {
-            source = new FileInputStream(currentDB).getChannel();
-            destination = new FileOutputStream(backupDB).getChannel();
+        try (FileChannel source = new FileInputStream(currentDB).getChannel();
+             FileChannel destination = new FileOutputStream(backupDB).getChannel()) {
             destination.transferFrom(source, 0, source.size());
-            source.close();
-            destination.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -856,7 +875,10 @@ public class MainActivityEdit extends AppCompatActivity {
                             @Override
                             public boolean onTouch(View view, MotionEvent motionEvent) {
 
-                                new EditTextDatePicker(context,((ViewHolder) holder).et_date);
+                                // A tap sends several touch events; the picker opens once, on release.
+                                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                                    new EditTextDatePicker(context,((ViewHolder) holder).et_date);
+                                }
                                 // Returning false lets the touch continue on to the EditText.
                                 return false;
                             }
@@ -920,7 +942,9 @@ public class MainActivityEdit extends AppCompatActivity {
                             @Override
                             public boolean onTouch(View view, MotionEvent motionEvent) {
 
-                                new EditTextDatePicker(context,((ViewHolder2) holder).et_date);
+                                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                                    new EditTextDatePicker(context,((ViewHolder2) holder).et_date);
+                                }
                                 return false;
                             }
                         });
@@ -946,7 +970,7 @@ public class MainActivityEdit extends AppCompatActivity {
                                 String last_progress = ((ViewHolder2) holder).et_last_progress.getText().toString().trim();
                                 int old = 0;
                                 // previous_qty can be empty; it then counts as 0, and so does an
-                                // empty progress or last progress.
+                                // empty progress, last progress or quantity.
                                 if(!((ViewHolder2) holder).previous_qty.equals(""))
                                 {
                                     old = Integer.parseInt(((ViewHolder2) holder).previous_qty.trim());
@@ -957,6 +981,9 @@ public class MainActivityEdit extends AppCompatActivity {
                                 }
                                 if(last_progress.equals("")) {
                                     last_progress = "0";
+                                }
+                                if(quantity.equals("")) {
+                                    quantity = "0";
                                 }
                                 // last_progress already includes this row's stored progress, so
                                 // old is taken back out before the new entry is added. For
@@ -1031,7 +1058,9 @@ public class MainActivityEdit extends AppCompatActivity {
                             @Override
                             public boolean onTouch(View view, MotionEvent motionEvent) {
 
-                                new EditTextDatePicker(context,((ViewHolder3) holder).et_date);
+                                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                                    new EditTextDatePicker(context,((ViewHolder3) holder).et_date);
+                                }
                                 return false;
                             }
                         });
@@ -1065,6 +1094,9 @@ public class MainActivityEdit extends AppCompatActivity {
                                 }
                                 if(last_progress.equals("")) {
                                     last_progress = "0";
+                                }
+                                if(quantity.equals("")) {
+                                    quantity = "0";
                                 }
                                 // This is the same rule as for type 2 rows, in length units:
                                 // et_meter plus the last progress, minus the stored progress, must
@@ -1128,7 +1160,7 @@ public class MainActivityEdit extends AppCompatActivity {
 
         /**
          * Builds one model per row in st_list, taking progress and date from the on-screen
-         * holders, and stores the list in the field sm.
+         * holders (the stored values where a row has none), and stores the list in the field sm.
          */
         ArrayList<StructureModel> getModel1()
         {
@@ -1141,6 +1173,11 @@ public class MainActivityEdit extends AppCompatActivity {
                 model.setId(st_list.get(i).getId());
                 model.setStructure_name(st_list.get(i).getStructure_name());
                 model.setQuantity(st_list.get(i).getQuantity());
+                // A row with no matching holder keeps its stored values.
+                model.setStructure_id(st_list.get(i).getStructure_id());
+                model.setConstruction_progress(st_list.get(i).getConstruction_progress());
+                model.setCompletion_date(st_list.get(i).getCompletion_date());
+                model.setLatest_qty(st_list.get(i).getLatest_qty());
 
                 // Each type reads its progress from a different widget: a spinner for type 1,
                 // et_construction_progress for type 2 and et_meter for type 3.
@@ -1226,8 +1263,6 @@ public class MainActivityEdit extends AppCompatActivity {
                         }
                     }
                 }
-                // A row with no matching holder is still added, with only id, name and quantity
-                // set.
                 sm.add(model);
 
             }

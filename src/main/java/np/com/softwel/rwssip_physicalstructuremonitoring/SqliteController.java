@@ -92,6 +92,7 @@ public class SqliteController extends SQLiteOpenHelper {
         statement.clearBindings();
         statement.bindString(1, form_id);
         long count = statement.simpleQueryForLong();
+        statement.close();
         database.close();
         return count;
     }
@@ -221,6 +222,7 @@ public class SqliteController extends SQLiteOpenHelper {
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
+            inserHelper.close();
         }
     }
 
@@ -255,6 +257,7 @@ public class SqliteController extends SQLiteOpenHelper {
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
+            inserHelper.close();
         }
     }
 
@@ -340,6 +343,8 @@ public class SqliteController extends SQLiteOpenHelper {
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
+            upd.close();
+            database.close();
         }
     }
 
@@ -375,6 +380,7 @@ public class SqliteController extends SQLiteOpenHelper {
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
+            upd.close();
         }
     }
 }

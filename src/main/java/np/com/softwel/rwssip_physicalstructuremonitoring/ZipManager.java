@@ -21,8 +21,8 @@ public class ZipManager {
     /**
      * The path must name an existing directory, because listFiles returns null otherwise and the
      * loop throws. Only its direct children are added, under their bare names, to a sibling file
-     * named path + ".zip". A child that cannot be opened ends the loop through the
-     * FileNotFoundException catch.
+     * named path + ".zip". A child that cannot be opened, such as a subdirectory, ends the loop,
+     * and its FileNotFoundException reaches the caller.
      */
     public void zipFile(String completeFilePathName) throws IOException {
         File inputFile = new File(completeFilePathName);
@@ -51,6 +51,7 @@ public class ZipManager {
             zipOutputStream.close();
         } catch (FileNotFoundException exc) {
             exc.printStackTrace();
+            throw exc;
         } finally {
             IOUtils.closeQuietly(zipOutputStream);
         }

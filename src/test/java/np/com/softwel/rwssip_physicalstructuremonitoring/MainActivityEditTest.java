@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,6 +48,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityEditTest {
@@ -195,6 +197,19 @@ public class MainActivityEditTest {
     }
 
     @Test
+    public void saveKeepsTheStoredValuesOfRowsThatHaveNoHolderYet() {
+        MainActivityEdit activity = open("F1");
+        activity.getStructure(); // a new adapter, not laid out before the click
+
+        activity.findViewById(R.id.btn_save).performClick();
+
+        StructureModel taps = new SqliteController(app).getStructure(Fixtures.SCHEME).get(1);
+        assertEquals("5", taps.getConstruction_progress());
+        assertEquals("2026-11-21", taps.getCompletion_date());
+        assertEquals("8", new InternalDatabase(app).getInStructure(Fixtures.SCHEME).get(1).getLatest_qty());
+    }
+
+    @Test
     public void saveShowsNotSavedWhenNoReportMatches() {
         MainActivityEdit activity = open("F1");
         new SqliteController(app).emptyInitial();
@@ -219,7 +234,10 @@ public class MainActivityEditTest {
         assertEquals("2026-12-14", reportingDate.getText().toString());
 
         EditText rowDate = field(row(activity, 1), R.id.et_date);
+        int shown = ShadowDialog.getShownDialogs().size();
         rowDate.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        rowDate.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size()); // one tap, one picker
         picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         assertEquals(21, picker.getDatePicker().getDayOfMonth());
         picker.updateDate(2026, 0, 5);
@@ -243,6 +261,13 @@ public class MainActivityEditTest {
         assertEquals("Length greater than total Length.", meter.getError().toString());
         meter.setText("1300");
         assertNull(meter.getError());
+
+        SqliteController store = new SqliteController(app);
+        store.addInitial(Fixtures.report("F2", "SC-02"));
+        store.addStructures(new ArrayList<>(Collections.singletonList(new StructureModel("4", "SC-02", "Tap Stands", "", "", "", "", "2", "0"))));
+        EditText noQuantity = field(row(open("F2"), 0), R.id.et_construction_progress);
+        noQuantity.setText("1"); // an empty quantity counts as 0
+        assertEquals("Quantity greater than total quantity.", noQuantity.getError().toString());
     }
 
     @Test
@@ -285,6 +310,17 @@ public class MainActivityEditTest {
         return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     }
 
+    /** Plays the device's camera app, its media store and the database path exportDB copies. */
+    private void playTheCamera() throws IOException {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
+        linkDeviceDatabase();
+    }
+
     @Test
     public void aPhotoFromTheCameraIsShrunkStoredAndShownAndReplacesTheOldOne() throws IOException {
         File folder = new File(Environment.getExternalStorageDirectory(), "RWSSIP_PSM/F1");
@@ -297,13 +333,7 @@ public class MainActivityEditTest {
         cv.put("id", 2);
         cv.put("image_file", "old.jpg");
         new SqliteController(app).updateImage(cv);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera";
-        camera.activityInfo.name = "camera.Capture";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
-        linkDeviceDatabase();
+        playTheCamera();
         MainActivityEdit activity = open("F1");
         EditText schemeCode = activity.findViewById(R.id.et_scheme_code);
         schemeCode.setText("");
@@ -336,5 +366,26 @@ public class MainActivityEditTest {
         View shown = row(activity, 1).findViewById(R.id.iv_image);
         assertEquals(photo.getName(), shown.getContentDescription());
         assertTrue(((android.widget.ImageView) shown).getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void aPhotoIsRecordedWhenTheScreenWasRecreatedWhileTheCameraWasOpen() throws IOException {
+        playTheCamera();
+        Intent intent = new Intent(app, MainActivityEdit.class).putExtra("dbname", "F1");
+        ActivityController<MainActivityEdit> controller = Robolectric.buildActivity(MainActivityEdit.class, intent).setup().visible();
+        row(controller.get(), 2).findViewById(R.id.iv_image).performClick();
+        Uri output = shadowOf(controller.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(output.getPath());
+        try (OutputStream out = new FileOutputStream(photo)) {
+            jpeg(20, 20).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        MainActivityEdit.uriSavedImage = null; // the app's process was ended as well
+
+        Robolectric.buildActivity(MainActivityEdit.class, intent).setup(state).get().onActivityResult(1, MainActivityEdit.RESULT_OK, null);
+
+        assertEquals("Image saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(photo.getName(), new SqliteController(app).getStructure(Fixtures.SCHEME).get(2).getImage_file());
     }
 }

@@ -3,6 +3,7 @@ package np.com.softwel.rwssip_physicalstructuremonitoring;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Rule;
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -43,6 +45,14 @@ public class ZipManagerTest {
             assertArrayEquals("database".getBytes(StandardCharsets.UTF_8), read.getInputStream(read.getEntry("F1.db")).readAllBytes());
         }
         assertTrue(new ZipManager().isValid(zip.getPath()));
+    }
+
+    @Test
+    public void zipFileThrowsWhenAChildCannotBeRead() throws Exception {
+        File folder = tmp.newFolder("F2");
+        new File(folder, "photos").mkdir();
+
+        assertThrows(IOException.class, () -> new ZipManager().zipFile(folder.getPath()));
     }
 
     @Test
