@@ -329,7 +329,6 @@ public class InternalDatabase extends SQLiteOpenHelper
 
     public long getProjectsCount(String province_code)
     {
-        ArrayList<ProjectModel> apm = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
 
         // Prefix match: "3" becomes "3%" and matches every code starting with 3. A % or _ inside
@@ -347,7 +346,6 @@ public class InternalDatabase extends SQLiteOpenHelper
 
     public long getSchemeCount(String dcode)
     {
-        ArrayList<ProjectModel> apm = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
 
         // count(column) skips NULL values, so rows with a NULL scheme_code are not counted.

@@ -439,7 +439,6 @@ public class MainActivityEdit extends AppCompatActivity {
         if (apm.size() > 0) {
 
             for (int i = 0; i < apm.size(); i++) {
-                apm.get(i).getProvince_name();
                 String code = apm.get(i).getProvince_code();
                 provinceModel.add(code);
             }
@@ -891,8 +890,6 @@ public class MainActivityEdit extends AppCompatActivity {
                         options.inSampleSize = 2; // can be any number
                         Bitmap bm = BitmapFactory.decodeFile(imagePath, options);
                         if (bm != null) {
-                            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                            bm.compress(Bitmap.CompressFormat.JPEG, 0, bos);
                             BitmapDrawable bd = new BitmapDrawable(getResources(), bm);
                             ((ViewHolder) holder).iv_image.setImageDrawable(bd);
                         }
@@ -1010,8 +1007,6 @@ public class MainActivityEdit extends AppCompatActivity {
                         options1.inSampleSize = 2; // can be any number
                         Bitmap bm1 = BitmapFactory.decodeFile(imagePath1, options1);
                         if (bm1 != null) {
-                            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                            bm1.compress(Bitmap.CompressFormat.JPEG, 0, bos);
                             BitmapDrawable bd1 = new BitmapDrawable(getResources(), bm1);
                             ((ViewHolder2) holder).iv_image.setImageDrawable(bd1);
                         }
@@ -1119,8 +1114,6 @@ public class MainActivityEdit extends AppCompatActivity {
                         options2.inSampleSize = 2; // can be any number
                         Bitmap bm2 = BitmapFactory.decodeFile(imagePath2, options2);
                         if (bm2 != null) {
-                            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                            bm2.compress(Bitmap.CompressFormat.JPEG, 0, bos);
                             BitmapDrawable bd2 = new BitmapDrawable(getResources(), bm2);
                             ((ViewHolder3) holder).iv_image.setImageDrawable(bd2);
                         }

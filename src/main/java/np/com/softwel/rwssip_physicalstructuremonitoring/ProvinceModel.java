@@ -6,13 +6,8 @@ package np.com.softwel.rwssip_physicalstructuremonitoring;
 public class ProvinceModel
 {
     String province_code = "";
-    String province_name = "";
 
     public String getProvince_code() {
         return province_code;
-    }
-
-    public String getProvince_name() {
-        return province_name;
     }
 }

@@ -85,7 +85,6 @@ public class SqliteController extends SQLiteOpenHelper {
      */
     public long getInitialCount(String form_id)
     {
-        ArrayList<InitialModel> aim = new ArrayList<>();
         String sql = String.format("SELECT count(scheme_code) as scheme_code FROM %s WHERE form_id=?;", TABLE_INITIAL);
         SQLiteDatabase database = this.getReadableDatabase();
         SQLiteStatement statement = database.compileStatement(sql);
@@ -173,8 +172,6 @@ public class SqliteController extends SQLiteOpenHelper {
      * updated, and true means at least one was.
      */
     public boolean updateInitial(InitialModel im) {
-        long row = 1;
-
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues cv = new ContentValues();
@@ -184,7 +181,7 @@ public class SqliteController extends SQLiteOpenHelper {
         cv.put("position", im.position.trim());
         cv.put("mobile_no",im.mobile_no.trim());
 
-        row = db.update(TABLE_INITIAL, cv, "form_id=" + "?" + " AND scheme_code=" + "?", new String[]{im.form_id.trim(), im.scheme_code});
+        long row = db.update(TABLE_INITIAL, cv, "form_id=" + "?" + " AND scheme_code=" + "?", new String[]{im.form_id.trim(), im.scheme_code});
         db.close();
 
         if (row > 0) {
@@ -353,9 +350,8 @@ public class SqliteController extends SQLiteOpenHelper {
      * String.valueOf gives "null", no row matches and 0 is returned.
      */
     public long updateImage(ContentValues cv) {
-        long count = 0;
         SQLiteDatabase database = this.getWritableDatabase();
-        count = database.update(TABLE_STRUCTURES, cv, "id=?", new String[]{String.valueOf(cv.get("id"))});
+        long count = database.update(TABLE_STRUCTURES, cv, "id=?", new String[]{String.valueOf(cv.get("id"))});
         database.close();
         return count;
     }
