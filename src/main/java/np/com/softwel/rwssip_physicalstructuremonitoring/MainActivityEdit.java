@@ -359,28 +359,28 @@ public class MainActivityEdit extends AppCompatActivity {
     public void init(){
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        sp_province = (Spinner) findViewById(R.id.sp_province);
-        sp_district = (Spinner) findViewById(R.id.sp_district);
-        sp_municipality = (Spinner) findViewById(R.id.sp_municipality);
-        sp_scheme_name = (Spinner) findViewById(R.id.sp_scheme_name);
-        sp_ward_no = (Spinner) findViewById(R.id.sp_ward_no);
-        sp_position = (Spinner) findViewById(R.id.sp_position);
+        sp_province = findViewById(R.id.sp_province);
+        sp_district = findViewById(R.id.sp_district);
+        sp_municipality = findViewById(R.id.sp_municipality);
+        sp_scheme_name = findViewById(R.id.sp_scheme_name);
+        sp_ward_no = findViewById(R.id.sp_ward_no);
+        sp_position = findViewById(R.id.sp_position);
 
-        et_scheme_code = (EditText) findViewById(R.id.et_scheme_code);
-        et_reporting_date = (EditText) findViewById(R.id.et_reporting_date);
-        et_reported_by = (EditText) findViewById(R.id.et_reported_by);
-        et_mobile_no = (EditText) findViewById(R.id.et_mobile_no);
+        et_scheme_code = findViewById(R.id.et_scheme_code);
+        et_reporting_date = findViewById(R.id.et_reporting_date);
+        et_reported_by = findViewById(R.id.et_reported_by);
+        et_mobile_no = findViewById(R.id.et_mobile_no);
         et_project_type= findViewById(R.id.et_project_type);
 
-        fab_sync_data = (FloatingActionButton) findViewById(R.id.fab_sync_data);
-        fab_sync_project = (FloatingActionButton) findViewById(R.id.fab_sync_project);
-        fab_structure = (FloatingActionButton) findViewById(R.id.fab_structure);
-        fab_upload = (FloatingActionButton) findViewById(R.id.fab_upload);
+        fab_sync_data = findViewById(R.id.fab_sync_data);
+        fab_sync_project = findViewById(R.id.fab_sync_project);
+        fab_structure = findViewById(R.id.fab_structure);
+        fab_upload = findViewById(R.id.fab_upload);
 
-        tv_no_structure_data = (TextView) findViewById(R.id.tv_no_structure_data);
-        rv_structure = (RecyclerView) findViewById(R.id.rv_structure);
-        btn_save = (Button) findViewById(R.id.btn_save);
-        ll_municipality = (LinearLayout)findViewById(R.id.ll_municipality);
+        tv_no_structure_data = findViewById(R.id.tv_no_structure_data);
+        rv_structure = findViewById(R.id.rv_structure);
+        btn_save = findViewById(R.id.btn_save);
+        ll_municipality = findViewById(R.id.ll_municipality);
         ll_municipality.setVisibility(View.GONE);
 
         // Both databases are opened here, so init must run before loadProvince and the record
@@ -1286,12 +1286,12 @@ public class MainActivityEdit extends AppCompatActivity {
             public ViewHolder(View v) {
                 super(v);
 
-                iv_image = (ImageView)v.findViewById(R.id.iv_image);
-                sp_construction_progress = (Spinner) v.findViewById(R.id.sp_construction_progress);
-                et_structure_name = (EditText)v.findViewById(R.id.et_structure_name);
-                et_quantity = (EditText)v.findViewById(R.id.et_quantity);
-                et_date = (EditText)v.findViewById(R.id.et_date);
-                et_last_progress = (EditText) v.findViewById(R.id.et_last_progress);
+                iv_image = v.findViewById(R.id.iv_image);
+                sp_construction_progress = v.findViewById(R.id.sp_construction_progress);
+                et_structure_name = v.findViewById(R.id.et_structure_name);
+                et_quantity = v.findViewById(R.id.et_quantity);
+                et_date = v.findViewById(R.id.et_date);
+                et_last_progress = v.findViewById(R.id.et_last_progress);
 
             }
         }
@@ -1309,12 +1309,12 @@ public class MainActivityEdit extends AppCompatActivity {
             public ViewHolder2(View v) {
                 super(v);
 
-                iv_image = (ImageView)v.findViewById(R.id.iv_image);
-                et_construction_progress = (EditText)v.findViewById(R.id.et_construction_progress);
-                et_structure_name = (EditText)v.findViewById(R.id.et_structure_name);
-                et_quantity = (EditText)v.findViewById(R.id.et_quantity);
-                et_date = (EditText)v.findViewById(R.id.et_date);
-                et_last_progress = (EditText) v.findViewById(R.id.et_last_progress);
+                iv_image = v.findViewById(R.id.iv_image);
+                et_construction_progress = v.findViewById(R.id.et_construction_progress);
+                et_structure_name = v.findViewById(R.id.et_structure_name);
+                et_quantity = v.findViewById(R.id.et_quantity);
+                et_date = v.findViewById(R.id.et_date);
+                et_last_progress = v.findViewById(R.id.et_last_progress);
             }
         }
 
@@ -1331,12 +1331,12 @@ public class MainActivityEdit extends AppCompatActivity {
             public ViewHolder3(View v) {
                 super(v);
 
-                iv_image = (ImageView)v.findViewById(R.id.iv_image);
-                et_meter = (EditText)v.findViewById(R.id.et_meter);
-                et_structure_name = (EditText)v.findViewById(R.id.et_structure_name);
-                et_quantity = (EditText)v.findViewById(R.id.et_quantity);
-                et_date = (EditText)v.findViewById(R.id.et_date);
-                et_last_progress = (EditText) v.findViewById(R.id.et_last_progress);
+                iv_image = v.findViewById(R.id.iv_image);
+                et_meter = v.findViewById(R.id.et_meter);
+                et_structure_name = v.findViewById(R.id.et_structure_name);
+                et_quantity = v.findViewById(R.id.et_quantity);
+                et_date = v.findViewById(R.id.et_date);
+                et_last_progress = v.findViewById(R.id.et_last_progress);
             }
         }
 
