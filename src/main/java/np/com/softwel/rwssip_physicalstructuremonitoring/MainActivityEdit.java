@@ -723,7 +723,7 @@ public class MainActivityEdit extends AppCompatActivity {
     /**
      * On API 21 and above, the dialog uses the platform Material alert theme.
      */
-    public void Alert(String messsage) {
+    public void Alert(String message) {
         AlertDialog.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Dialog_Alert);
@@ -731,7 +731,7 @@ public class MainActivityEdit extends AppCompatActivity {
             builder = new AlertDialog.Builder(context);
         }
         builder.setTitle("Alert!!")
-                .setMessage(messsage)
+                .setMessage(message)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

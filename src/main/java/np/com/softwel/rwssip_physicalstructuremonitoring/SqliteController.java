@@ -199,27 +199,27 @@ public class SqliteController extends SQLiteOpenHelper {
     public void addStructures(ContentValues[] data)
     {
         SQLiteDatabase database = this.getWritableDatabase();
-        DatabaseUtils.InsertHelper inserHelper = new DatabaseUtils.InsertHelper(database, TABLE_STRUCTURES);
+        DatabaseUtils.InsertHelper insertHelper = new DatabaseUtils.InsertHelper(database, TABLE_STRUCTURES);
         try
         {
             database.beginTransaction();
             for(ContentValues value:data)
             {
-                inserHelper.prepareForInsert();
-                inserHelper.bind(inserHelper.getColumnIndex("scheme_code"), value.get("scheme_code").toString());
-                inserHelper.bind(inserHelper.getColumnIndex("structure_name"), value.get("structure_name").toString());
-                inserHelper.bind(inserHelper.getColumnIndex("quantity"), value.get("quantity").toString());
-                inserHelper.bind(inserHelper.getColumnIndex("construction_progress"), value.get("construction_progress").toString());
-                inserHelper.bind(inserHelper.getColumnIndex("completion_date"), value.get("completion_date").toString());
-                inserHelper.bind(inserHelper.getColumnIndex("image_file"), value.get("image_file").toString());
-                inserHelper.bind(inserHelper.getColumnIndex("type"), value.get("type").toString());
+                insertHelper.prepareForInsert();
+                insertHelper.bind(insertHelper.getColumnIndex("scheme_code"), value.get("scheme_code").toString());
+                insertHelper.bind(insertHelper.getColumnIndex("structure_name"), value.get("structure_name").toString());
+                insertHelper.bind(insertHelper.getColumnIndex("quantity"), value.get("quantity").toString());
+                insertHelper.bind(insertHelper.getColumnIndex("construction_progress"), value.get("construction_progress").toString());
+                insertHelper.bind(insertHelper.getColumnIndex("completion_date"), value.get("completion_date").toString());
+                insertHelper.bind(insertHelper.getColumnIndex("image_file"), value.get("image_file").toString());
+                insertHelper.bind(insertHelper.getColumnIndex("type"), value.get("type").toString());
 
-                inserHelper.execute();
+                insertHelper.execute();
             }
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
-            inserHelper.close();
+            insertHelper.close();
         }
     }
 
@@ -230,31 +230,31 @@ public class SqliteController extends SQLiteOpenHelper {
     public void addStructures(ArrayList<StructureModel> data)
     {
         SQLiteDatabase database = this.getWritableDatabase();
-        DatabaseUtils.InsertHelper inserHelper = new DatabaseUtils.InsertHelper(database, TABLE_STRUCTURES);
+        DatabaseUtils.InsertHelper insertHelper = new DatabaseUtils.InsertHelper(database, TABLE_STRUCTURES);
         try
         {
             database.beginTransaction();
             for(StructureModel value:data)
             {
-                inserHelper.prepareForInsert();
-                inserHelper.bind(inserHelper.getColumnIndex("scheme_code"), value.getScheme_code());
-                inserHelper.bind(inserHelper.getColumnIndex("structure_name"), value.getStructure_name());
-                inserHelper.bind(inserHelper.getColumnIndex("quantity"), value.getQuantity());
-                inserHelper.bind(inserHelper.getColumnIndex("construction_progress"), value.getConstruction_progress());
-                inserHelper.bind(inserHelper.getColumnIndex("completion_date"), value.getCompletion_date());
-                inserHelper.bind(inserHelper.getColumnIndex("image_file"), value.getImage_file());
-                inserHelper.bind(inserHelper.getColumnIndex("type"), value.getType());
-                if(inserHelper.getColumnIndex("latest_qty") > 0) {
-                    inserHelper.bind(inserHelper.getColumnIndex("latest_qty"), value.getLatest_qty());
+                insertHelper.prepareForInsert();
+                insertHelper.bind(insertHelper.getColumnIndex("scheme_code"), value.getScheme_code());
+                insertHelper.bind(insertHelper.getColumnIndex("structure_name"), value.getStructure_name());
+                insertHelper.bind(insertHelper.getColumnIndex("quantity"), value.getQuantity());
+                insertHelper.bind(insertHelper.getColumnIndex("construction_progress"), value.getConstruction_progress());
+                insertHelper.bind(insertHelper.getColumnIndex("completion_date"), value.getCompletion_date());
+                insertHelper.bind(insertHelper.getColumnIndex("image_file"), value.getImage_file());
+                insertHelper.bind(insertHelper.getColumnIndex("type"), value.getType());
+                if(insertHelper.getColumnIndex("latest_qty") > 0) {
+                    insertHelper.bind(insertHelper.getColumnIndex("latest_qty"), value.getLatest_qty());
                 }
-                inserHelper.bind(inserHelper.getColumnIndex("structure_id"), value.getStructure_id());
+                insertHelper.bind(insertHelper.getColumnIndex("structure_id"), value.getStructure_id());
 
-                inserHelper.execute();
+                insertHelper.execute();
             }
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
-            inserHelper.close();
+            insertHelper.close();
         }
     }
 
